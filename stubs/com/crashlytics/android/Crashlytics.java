@@ -6,7 +6,13 @@ import android.util.Log;
 
 public class Crashlytics {
 
+	private static boolean started;
+
 	public static void start(Context context) {
+		if (started) {
+			return;
+		}
+		started = true;
 		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
