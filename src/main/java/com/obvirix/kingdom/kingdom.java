@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -181,8 +182,8 @@ public class kingdom extends Cocos2dxActivity{
 			b++;
 		}while(test.exists());
 		
-		FileInputStream    fis;
-		FileOutputStream   fos;
+		FileInputStream    fis = null;
+		FileOutputStream   fos = null;
 		int       i;
 		//的到输入文件
 		try
@@ -194,6 +195,7 @@ public class kingdom extends Cocos2dxActivity{
 		{
 			e.printStackTrace();
 			Alert(e.getMessage());
+			closeStreams(fis, fos);
 			return;
 		}
 		try
@@ -209,6 +211,7 @@ public class kingdom extends Cocos2dxActivity{
 		{
 			e.printStackTrace();
 			Alert(e.getMessage());
+			closeStreams(fis, fos);
 		}		
 	}
 	
@@ -221,8 +224,8 @@ public class kingdom extends Cocos2dxActivity{
 			Alert("Not found file : "+fullsrc);
 		} else {
 		
-			FileInputStream    fis;
-			FileOutputStream   fos;
+			FileInputStream    fis = null;
+			FileOutputStream   fos = null;
 			int       i;
 			//的到输入文件
 			try
@@ -233,6 +236,7 @@ public class kingdom extends Cocos2dxActivity{
 			{
 				e.printStackTrace();
 				Alert(e.getMessage());
+				closeStreams(fis, fos);
 				return;
 			}
 			try
@@ -250,6 +254,20 @@ public class kingdom extends Cocos2dxActivity{
 			{
 				e.printStackTrace();
 				Alert(e.getMessage());
+				closeStreams(fis, fos);
+			}
+		}
+	}
+	
+	private void closeStreams(Closeable... streams){
+		for (Closeable stream : streams)
+		{
+			try
+			{
+				if (stream != null) stream.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
 			}
 		}
 	}
