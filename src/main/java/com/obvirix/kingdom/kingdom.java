@@ -30,7 +30,7 @@ public class kingdom extends Cocos2dxActivity{
 	 * SCREEN_ORIENTATION_SENSOR_PORTRAIT exists only from API level 9, so the orientation request
 	 * is gated on this value.
 	 */
-	public static final int ANDROID_BUILD_GINGERBREAD	= 9;
+	public static final int ANDROID_BUILD_GINGERBREAD	= android.os.Build.VERSION_CODES.GINGERBREAD;
 
 	private final static int HANDLER_EXPORT = 1;
 	private final static int HANDLER_IMPORT = 2;
