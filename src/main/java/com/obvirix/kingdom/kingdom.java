@@ -330,9 +330,9 @@ public class kingdom extends Cocos2dxActivity{
 	public static class ImportInfo {
 		public String src;
 		public String des;
-		public ImportInfo(String a, String b){
-			src = a;
-			des = b;
+		public ImportInfo(String src, String des){
+			this.src = src;
+			this.des = des;
 		}
 	}	
 	
