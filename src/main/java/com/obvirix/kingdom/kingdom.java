@@ -167,7 +167,7 @@ public class kingdom extends Cocos2dxActivity{
 	}
 	
 	public void ExportFile(String srcFilename){
-		int b=1;
+		int num=1;
 		String dstFilename = getExternalFolderName();
 		File folder = new File(dstFilename);
 		if (!folder.exists()){
@@ -177,9 +177,9 @@ public class kingdom extends Cocos2dxActivity{
 		// This picks the first unused number from 1 upward. If save_backup1.json and
 		// save_backup2.json exist, the copy goes to save_backup3.json.
 		do {
-			dstFilename = getExternalFolderName()+"/save_backup"+b+".json";
+			dstFilename = getExternalFolderName()+"/save_backup"+num+".json";
 			test = new File(dstFilename);
-			b++;
+			num++;
 		}while(test.exists());
 		
 		FileInputStream    fis = null;
